@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+
 @RunWith(RobolectricTestRunner.class)
 public class SoderjanieActTest {
     private ActivityController<SoderjanieAct> controller;
@@ -41,12 +43,14 @@ public class SoderjanieActTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static String onPage(SoderjanieAct act, int textid) {      // текст на текущей странице ViewPager
+        Fragment fragment = act.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + act.viewPager.getCurrentItem());
+        return ((TextView) fragment.requireView().findViewById(textid)).getText().toString();
+    }
+
     // номер в поле, номер в спинере и название псалма на текущей странице
     private static String shown(SoderjanieAct act) {
-        int page = act.viewPager.getCurrentItem();
-        Fragment fragment = act.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page);
-        String name = ((TextView) fragment.requireView().findViewById(R.id.psalminame)).getText().toString();
-        return act.editpsalminumber.getText() + "|" + (act.spinner.getSelectedItemPosition() + 1) + "|" + name;
+        return act.editpsalminumber.getText() + "|" + (act.spinner.getSelectedItemPosition() + 1) + "|" + onPage(act, R.id.psalminame);
     }
 
     private static void enter(EditText edit, String text) {
@@ -78,8 +82,7 @@ public class SoderjanieActTest {
         assertEquals(5, act.spinner.getCount());
         assertEquals("4. Песнь благодарения", act.spinner.getItemAtPosition(3));
         assertEquals("1|1|1. Утро нового дня", shown(act));
-        Fragment fragment = act.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-        assertTrue(((TextView) fragment.requireView().findViewById(R.id.psalmitext)).getText().toString().startsWith("Встаёт над полем утро"));
+        assertTrue(onPage(act, R.id.psalmitext).startsWith("Встаёт над полем утро"));
     }
 
     @Test
@@ -136,7 +139,7 @@ public class SoderjanieActTest {
         assertEquals(View.VISIBLE, act.listvps.getVisibility());
         assertEquals(View.GONE, act.viewPager.getVisibility());
         assertEquals("Найдено 2", ShadowToast.getTextOfLatestToast());
-        assertEquals("4. Песнь благодарения", ((java.util.HashMap<?, ?>) act.listvps.getItemAtPosition(1)).get("nametxt"));
+        assertEquals("4. Песнь благодарения", ((HashMap<?, ?>) act.listvps.getItemAtPosition(1)).get("nametxt"));
         act.listvps.performItemClick(null, 1, 1);
         idle();
         assertEquals(View.GONE, act.listvps.getVisibility());
