@@ -595,13 +595,18 @@ public class SoderjanieAct extends FragmentActivity implements View.OnClickListe
             }
             if (timenow - timeupdatelast > timeupdateinterval) {
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitNetwork().build());   //HTTP запросы на прям
-                boolean hostavailable = isHostAvailable();
-                if (hostavailable) {
-                    myhp = new MyHttpURLConnect(context);
-                    myhp.add("action", "updateapp");
-                    myhp.add("version", String.valueOf(version));
-                    new MyReqTask().execute("updateapp");
-                }
+                new Thread(() -> {                                      // проверка хоста не в UI-потоке
+                    boolean hostavailable = isHostAvailable();
+                    if (hostavailable) {
+                        runOnUiThread(() -> {
+                            if (isDestroyed()) return;                  // экран закрыт, пока проверялся хост
+                            myhp = new MyHttpURLConnect(context);
+                            myhp.add("action", "updateapp");
+                            myhp.add("version", String.valueOf(version));
+                            new MyReqTask().execute("updateapp");
+                        });
+                    }
+                }).start();
             }
         }
 

@@ -177,6 +177,7 @@ public class SoderjanieActTest {
     @Test
     public void menuCollapsesExpandsAndIsKept() {
         SoderjanieAct act = start();
+        int height = act.spinner.getHeight();
         click(act.imgmenu);
         assertEquals(1, act.spinner.getHeight());
         assertEquals(R.drawable.strelka_down, icon(act.imgmenu));
@@ -185,7 +186,7 @@ public class SoderjanieActTest {
         assertEquals(1, act.spinner.getHeight());
         assertEquals(R.drawable.strelka_down, icon(act.imgmenu));
         click(act.imgmenu);
-        assertTrue(act.spinner.getHeight() > 1);
+        assertEquals(height, act.spinner.getHeight());          // прежняя высота меню
         assertEquals(R.drawable.strelka_up, icon(act.imgmenu));
     }
 

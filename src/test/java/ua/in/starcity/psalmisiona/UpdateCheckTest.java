@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,20 @@ public class UpdateCheckTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(URLAPK, view.getDataString());
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void slowHostDoesNotHoldStart() throws Exception {
+        start();                                                   // первый запуск загружает классы и ресурсы
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("timeupdatelast", "0").commit();
+        InetAddress host = InetAddress.getByName("update-host.example");
+        try (ServerSocket slow = new ServerSocket(80, 1, host); Socket a = new Socket(host, 80); Socket b = new Socket(host, 80)) {  // очередь хоста полна: соединение висит
+            long begin = System.currentTimeMillis();
+            SoderjanieAct act = Robolectric.buildActivity(SoderjanieAct.class).setup().get();
+            assertTrue(System.currentTimeMillis() - begin < 2500);
+            assertEquals("1", act.editpsalminumber.getText().toString());
+        }
+        ZapuskPsalmi.dozhdatsyaProverki();
     }
 
     @Test

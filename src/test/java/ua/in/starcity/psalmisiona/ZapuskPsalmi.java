@@ -15,15 +15,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 // Запуск приложения как из лаунчера (MAIN/LAUNCHER манифеста) под Robolectric: mvn test -Dtest=ZapuskPsalmi
 @RunWith(RobolectricTestRunner.class)
 public class ZapuskPsalmi {
 
-    static void dozhdatsyaProverki() throws InterruptedException {      // ждём ответ проверки обновления (AsyncTask)
+    static void dozhdatsyaProverki() throws InterruptedException {      // ждём проверку хоста (поток) и ответ проверки обновления (AsyncTask)
         for (int i = 0; i < 500; i++) {
+            boolean proveryaetsya = Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                    .anyMatch(frame -> frame.getClassName().endsWith("SoderjanieAct$MyUpdateApp"));
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog == null || !dialog.isShowing()) {
+            if (!proveryaetsya && (dialog == null || !dialog.isShowing())) {
                 return;
             }
             Thread.sleep(20);
