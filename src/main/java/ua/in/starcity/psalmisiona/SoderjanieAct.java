@@ -92,14 +92,14 @@ public class SoderjanieAct extends FragmentActivity implements View.OnClickListe
         spinner.setAdapter(dataAdapter);
         smenitpsalom(psalminumber);
 
-        editpsalminumber.setOnKeyListener((View.OnKeyListener) (v, keyCode, event) -> {
+        editpsalminumber.setOnKeyListener((v, keyCode, event) -> {
             listvps.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
             if (textnote == 1) {
                 webView.setVisibility(View.VISIBLE);
             }
 
-            if ((event.getAction() == KeyEvent.ACTION_DOWN) && keyCode == 66) {  // если Enter нажали
+            if ((event.getAction() == KeyEvent.ACTION_DOWN) && keyCode == KeyEvent.KEYCODE_ENTER) {  // если Enter нажали
                     int number = Integer.parseInt("0" + editpsalminumber.getText());
                     if (number > 0 && number <= psalmitextarray.length) {
                         smenitpsalom(number);
@@ -113,8 +113,8 @@ public class SoderjanieAct extends FragmentActivity implements View.OnClickListe
             }
             return false;
         });
-        editpsalmitext.setOnKeyListener((View.OnKeyListener) (v, keyCode, event) -> {
-            if ((event.getAction() == KeyEvent.ACTION_DOWN) && keyCode == 66) {  // если Enter нажали
+        editpsalmitext.setOnKeyListener((v, keyCode, event) -> {
+            if ((event.getAction() == KeyEvent.ACTION_DOWN) && keyCode == KeyEvent.KEYCODE_ENTER) {  // если Enter нажали
                     hiddenkeyboard(v);
                     String searchtext = String.valueOf(((EditText) v).getText());
                     if (searchtext.length() > 0) {
@@ -156,7 +156,7 @@ public class SoderjanieAct extends FragmentActivity implements View.OnClickListe
         webView.setScrollbarFadingEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        editpsalminumber.setOnTouchListener((View.OnTouchListener) (v, event) -> {
+        editpsalminumber.setOnTouchListener((v, event) -> {
             listvps.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
             if (textnote == 1) {
@@ -165,7 +165,7 @@ public class SoderjanieAct extends FragmentActivity implements View.OnClickListe
             editpsalminumber.setText(null);
             return false;                                   // очистка поля, событие проходит дальше
         });
-        editpsalmitext.setOnTouchListener((View.OnTouchListener) (v, event) -> {
+        editpsalmitext.setOnTouchListener((v, event) -> {
             if ((editpsalmitext.getText() != null) && (mypslist.size() > 0)) {
                 listvps.setVisibility(View.VISIBLE);
                 viewPager.setVisibility(View.GONE);
