@@ -129,7 +129,7 @@ public class SoderjanieAct extends FragmentActivity implements View.OnClickListe
                             listvps.setVisibility(View.VISIBLE);
                             webView.setVisibility(View.GONE);
                             viewPager.setVisibility(View.GONE);
-                            Toast.makeText(getApplicationContext(), "Найдено " + String.valueOf(mylistintresult.size()), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), "Найдено " + mylistintresult.size(), Toast.LENGTH_LONG).show();
                         } else {
                             listvps.setVisibility(View.GONE);
                             viewPager.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class SoderjanieAct extends FragmentActivity implements View.OnClickListe
                                 listvps.setVisibility(View.VISIBLE);
                                 webView.setVisibility(View.GONE);
                                 viewPager.setVisibility(View.GONE);
-                                Toast.makeText(getApplicationContext(), "Найдено " + String.valueOf(mylistintresult.size()), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), "Найдено " + mylistintresult.size(), Toast.LENGTH_LONG).show();
                             } else {
                                 listvps.setVisibility(View.GONE);
                                 viewPager.setVisibility(View.VISIBLE);
@@ -282,11 +282,8 @@ public class SoderjanieAct extends FragmentActivity implements View.OnClickListe
     }
 
     private void myHashMap(ArrayList<Integer> myarraylistinteger, Integer i) {
-        String name;
-        HashMap<String, Object> hm;
-        hm = new HashMap<>();
-        name = psalminamearray[myarraylistinteger.get(i)];
-        hm.put("nametxt", name);
+        HashMap<String, Object> hm = new HashMap<>();
+        hm.put("nametxt", psalminamearray[myarraylistinteger.get(i)]);
         mypslist.add(hm);
     }
 
@@ -549,8 +546,7 @@ public class SoderjanieAct extends FragmentActivity implements View.OnClickListe
                 number = 84;
                 break;
         }
-        String numberb = String.valueOf(number);
-        webView.loadDataWithBaseURL("file:///android_res/drawable/", "<img src=\"ps" + numberb + ".png\" " + "width=\"100%\" />", "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL("file:///android_res/drawable/", "<img src=\"ps" + number + ".png\" " + "width=\"100%\" />", "text/html", "utf-8", null);
     }
 
     private void MyReturn(HashMap<String, String> hmret) {
