@@ -14,8 +14,8 @@ public class PsalmiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.psalmi_fragment, container, false);
         Bundle args = getArguments();          // название и текст псалма от PsalmiPagerAdapter
-        ((TextView) view.findViewById(R.id.psalminame)).setText(args.getString(PsalmiPagerAdapter.CAT_NAMES));
-        ((TextView) view.findViewById(R.id.psalmitext)).setText(args.getString("cat_descriptions"));
+        ((TextView) view.findViewById(R.id.psalminame)).setText(args.getString(PsalmiPagerAdapter.PSALMI_NAME));
+        ((TextView) view.findViewById(R.id.psalmitext)).setText(args.getString("psalmi_text"));
         return view;
     }
 }

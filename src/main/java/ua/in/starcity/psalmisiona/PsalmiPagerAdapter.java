@@ -10,17 +10,17 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 public class PsalmiPagerAdapter extends FragmentPagerAdapter {
 
-    private final String[] mCatNames;
-    private final String[] mCatDescriptions;
+    private final String[] mPsalmiNames;
+    private final String[] mPsalmiTexts;
 
-    static final String CAT_NAMES = "cats_names";
+    static final String PSALMI_NAME = "psalmi_name";
 
     PsalmiPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         Resources resources = context.getResources();
-        mCatNames = resources.getStringArray(R.array.psalmiresourcesvalues);
+        mPsalmiNames = resources.getStringArray(R.array.psalmiresourcesvalues);
 
-        mCatDescriptions = resources.getStringArray(R.array.psalmitextresourcesvalues);
+        mPsalmiTexts = resources.getStringArray(R.array.psalmitextresourcesvalues);
     }
 
     @Override
@@ -28,9 +28,9 @@ public class PsalmiPagerAdapter extends FragmentPagerAdapter {
 
         Bundle args = new Bundle();
 
-        args.putString(CAT_NAMES, mCatNames[position]);
+        args.putString(PSALMI_NAME, mPsalmiNames[position]);
 
-        args.putString("cat_descriptions", mCatDescriptions[position]);
+        args.putString("psalmi_text", mPsalmiTexts[position]);
 
         PsalmiFragment psalmiFragment = new PsalmiFragment();
         psalmiFragment.setArguments(args);
@@ -39,11 +39,11 @@ public class PsalmiPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return mCatNames.length;
+        return mPsalmiNames.length;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mCatNames[position];
+        return mPsalmiNames[position];
     }
 }
