@@ -13,16 +13,16 @@ public class MyCacheMemory extends Activity {
         this.context = ctx;
     }
 
-    public void write(String s, String text){
+    public void write(String key, String text){
         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor myPrefsEditor = myPrefs.edit();
-        myPrefsEditor.putString(s, text);
+        myPrefsEditor.putString(key, text);
 
         myPrefsEditor.apply();
     }
 
-    public String read(String s, String defaultvalue){
+    public String read(String key, String defaultvalue){
         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return myPrefs.getString(s, defaultvalue);
+        return myPrefs.getString(key, defaultvalue);
     }
 }
